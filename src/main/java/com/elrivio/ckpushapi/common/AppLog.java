@@ -44,8 +44,8 @@ public class AppLog
 			// "E-07"; the same file is appended to again on that day in every later month.
 			String name =  prefix + String.format("%02d", day.getDate());
 
-			// Requires AppMain to be ready and the Log directory to exist already; on any failure
-			// the entry is dropped and only a logcat error remains.
+			// Requires AppMain to be ready (its initApplication makes the Log directory); on any
+			// failure the entry is dropped and only a logcat error remains.
 			fileName = AppMain.getInstance().getExternalFilesDir(null) + "/Log/"+name;
 			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fileName, true));
 			out.write(log);

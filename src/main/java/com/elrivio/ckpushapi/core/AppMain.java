@@ -6,6 +6,8 @@ import android.os.Environment;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.elrivio.ckpushapi.common.AppLog;
 
+import java.io.File;
+
 public class AppMain extends Application {
 	String TAG = "AppMain";
 	AppLog Log = AppLog.getInstance();
@@ -56,6 +58,8 @@ public class AppMain extends Application {
 	    Log.d(TAG, "INIT:" + "Try AppShare(gv)");
 	    gv = new AppShare(this);
 	    gv.getAndroidID(this);
+	    gv.setSharedMem("sys_device_density", "" + getResources().getDisplayMetrics().density);
+	    new File(getExternalFilesDir(null), "Log").mkdirs();	/* AppLog.writeFile writes here */
 	    String dbfile;
 	    // "external" puts the database under app-specific external storage; any other value uses
 	    // the bare name "db.db".
