@@ -3,6 +3,10 @@ package com.obvato.finder;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,8 +14,11 @@ import android.webkit.WebView;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.hotdeal.finderv2.activity.MainActivity;
 import com.elrivio.hotdeal.finderv2.activity.SplashActivity;
+import com.elrivio.hotdeal.finderv2.common.HDJavaScriptBridge;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.time.Duration;
@@ -45,12 +52,32 @@ public class AppTestSupport {
     }
 
     /** MainActivity as the second start's splash opens it, once its start page is loaded. */
-    public static MainActivity startMain(Intent splashIntent) throws Exception {
+    public static ActivityController<MainActivity> startMain(Intent splashIntent) throws Exception {
         backend();
         splash(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, splash(splashIntent)).setup().get();
-        waitFor(() -> loadedUrl(main) != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, splash(splashIntent)).setup();
+        waitFor(() -> loadedUrl(main.get()) != null);
         return main;
+    }
+
+    /** A GCM message as delivered: through GcmBroadcastReceiver to GcmIntentService. */
+    public static void push(String... extras) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.obvato.finder");
+        for (int i = 0; i < extras.length; i += 2) message.putExtra(extras[i], extras[i + 1]);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(GcmIntentService.class, service).create().get().onHandleIntent(service);
+    }
+
+    public static Notification notification() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9901);
+    }
+
+    public static HDJavaScriptBridge bridge(MainActivity main) {
+        return (HDJavaScriptBridge) shadowOf((WebView) main.findViewById(R.id.wv_main)).getJavascriptInterface(MainActivity.BRIDGE_NAME);
     }
 
     public static String loadedUrl(MainActivity main) {
