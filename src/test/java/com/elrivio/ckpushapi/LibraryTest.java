@@ -1,5 +1,6 @@
 package com.elrivio.ckpushapi;
 
+import static com.obvato.finder.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -93,7 +96,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void noticesStopAfterShowCountUpgradeDialogOnlyForHigherVersionAndCaptureIsPng() throws Exception {
+    public void noticesStopAfterShowCountUpgradeOnlyForHigherVersionGcmRegisterPostsAndCaptureIsPng() throws Exception {
         MainActivity main = AppTestSupport.startMain(null).get();
         View screen = main.getWindow().getDecorView();
         for (String text : Arrays.asList("Deal one", "Deal two", "Deal three")) {
@@ -119,6 +122,10 @@ public class LibraryTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.obvato.finder", started(main).getDataString());
+
+        main.registerGCM("android", "rid-library-test");
+        BackendServer backend = AppTestSupport.backend();
+        waitFor(() -> backend.gcmPosts.stream().anyMatch(p -> "rid-library-test".equals(p.get("gcm_rid"))));
 
         byte[] png = main.captureBackImage(main);
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
