@@ -1,5 +1,6 @@
 package com.obvato.finder;
 
+import static com.obvato.finder.AppTestSupport.tap;
 import static com.obvato.finder.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,6 @@ public class AppLauncher {
     static <T extends Activity> T start(Class<T> type, Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T show(T activity, String name) throws Exception {

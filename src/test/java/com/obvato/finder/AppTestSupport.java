@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.elrivio.ckpushapi.core.AppMain;
@@ -78,6 +79,12 @@ public class AppTestSupport {
 
     public static HDJavaScriptBridge bridge(MainActivity main) {
         return (HDJavaScriptBridge) shadowOf((WebView) main.findViewById(R.id.wv_main)).getJavascriptInterface(MainActivity.BRIDGE_NAME);
+    }
+
+    /** A user's tap, and what it posts to the main looper. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String loadedUrl(MainActivity main) {

@@ -2,6 +2,7 @@ package com.obvato.finder;
 
 import static com.obvato.finder.AppTestSupport.bridge;
 import static com.obvato.finder.AppTestSupport.loadedUrl;
+import static com.obvato.finder.AppTestSupport.tap;
 import static com.obvato.finder.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,11 +38,6 @@ import backend.BackendServer;
 public class MainScreenTest {
     static final String SHOP = "http://shop.example.com/item/7";
     static final String SHOP_SCRIPT = "javascript:document.body.setAttribute('data-finder','1')";
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String guideHtml(MainActivity main) {
         return shadowOf((WebView) main.findViewById(R.id.wv_desc)).getLastLoadDataWithBaseURL().data;
