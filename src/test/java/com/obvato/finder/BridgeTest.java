@@ -35,5 +35,6 @@ public class BridgeTest {
         bridge.callJS("onDeal", "it's \"hot\"", 5);
         assertEquals("javascript:onDeal(\"it's \\\"hot\\\"\",5)",
                 shadowOf((WebView) main.findViewById(R.id.wv_main)).getLastLoadedUrl());
+        assertEquals(0, bridge.cookieSync());
     }
 }
