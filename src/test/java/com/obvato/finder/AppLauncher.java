@@ -21,7 +21,6 @@ import com.elrivio.hotdeal.finderv2.activity.IntroActivity;
 import com.elrivio.hotdeal.finderv2.activity.MainActivity;
 import com.elrivio.hotdeal.finderv2.activity.ShipAddrActivity;
 import com.elrivio.hotdeal.finderv2.activity.SplashActivity;
-import com.elrivio.hotdeal.finderv2.common.HDJavaScriptBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +59,7 @@ public class AppLauncher {
         show(main, "3-main");
 
         // A tap on the home page's first deal link: its onclick calls the bridge.
-        WebView web = (WebView) main.findViewById(R.id.wv_main);
-        ((HDJavaScriptBridge) shadowOf(web).getJavascriptInterface(MainActivity.BRIDGE_NAME)).sbg_call("http://shop.example.com/");
+        AppTestSupport.bridge(main).sbg_call("http://shop.example.com/");
         View widget = main.findViewById(R.id.sbg_widget);
         waitFor(() -> widget.getVisibility() == View.VISIBLE);
         show(main, "4-main-guide");

@@ -1,9 +1,6 @@
 package com.obvato.finder;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.hotdeal.finderv2.activity.MainActivity;
@@ -33,8 +30,7 @@ public class BridgeTest {
         assertEquals("", bridge.getSharedMem("cart"));
 
         bridge.callJS("onDeal", "it's \"hot\"", 5);
-        assertEquals("javascript:onDeal(\"it's \\\"hot\\\"\",5)",
-                shadowOf((WebView) main.findViewById(R.id.wv_main)).getLastLoadedUrl());
+        assertEquals("javascript:onDeal(\"it's \\\"hot\\\"\",5)", AppTestSupport.loadedUrl(main));
         assertEquals(0, bridge.cookieSync());
     }
 }
