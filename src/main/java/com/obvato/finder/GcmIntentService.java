@@ -189,18 +189,21 @@ public class GcmIntentService extends IntentService {
                     // The receive check runs before any field is read, so a user who turned
                     // notifications off gets neither a notification nor an immediate launch or
                     // quit broadcast.
-                    if(user.getString("elrivio_push_receive").equals("N"))
+                    if(user.getString("elrivio_push_receive").equals("N")) {
+                        GcmBroadcastReceiver.completeWakefulIntent(intent);
                         return; // 메시지 처리를 종료
+                    }
 
                     String rcb = extras.getString("rcb");
                     String title = extras.getString("title");
                     String msg = extras.getString("msg");
-                    String url = extras.getString("url");
+                    String url = extras.getString("url", "");
                     String image_url = extras.getString("image_url");
-                    // Only a non-empty title is required. A message without a url passes this
-                    // check, and the url.contains call below then throws; the outer catch logs it.
+                    // Only a non-empty title is required. A message without a url gets an empty
+                    // one, so its notification opens the start page.
                     if(title == null || title.isEmpty()) {
                         Log.i(TAG, "GCM data is empty");
+                        GcmBroadcastReceiver.completeWakefulIntent(intent);
                         return;
                     }
                     final AppNotifyData data = new AppNotifyData("gp-gcm");
@@ -220,6 +223,7 @@ public class GcmIntentService extends IntentService {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        GcmBroadcastReceiver.completeWakefulIntent(intent);
                         return;
                     }
                     // The three immediate-marker forms are checked in this order, each on the url

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -60,7 +61,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void helpShowsGivenImageAndClosesOnTapSplashGoesOnAndLibMainOpens() {
+    public void helpShowsGivenImageAndClosesOnTapSplashGoesOnUnlessLeftAndLibMainOpens() {
         Activity lib = Robolectric.buildActivity(LibMainActivity.class).setup().get();
         assertTrue(shows(lib.getWindow().getDecorView(), "Finder"));
 
@@ -80,6 +81,11 @@ public class LibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MainActivity.class.getName(), started(later).getComponent().getClassName());
         assertTrue(later.isFinishing());
+        ActivityController<AppSplash> left = Robolectric.buildActivity(AppSplash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(started(left.get()));
     }
 
     @Test
@@ -96,7 +102,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void noticesStopAfterShowCountUpgradeOnlyForHigherVersionGcmRegisterPostsAndCaptureIsPng() throws Exception {
+    public void noticesStopAfterShowCountErrorWithoutTextShowsNothingUpgradeOnlyForHigherVersionGcmRegisterPostsAndCaptureIsPng() throws Exception {
         MainActivity main = AppTestSupport.startMain(null).get();
         View screen = main.getWindow().getDecorView();
         for (String text : Arrays.asList("Deal one", "Deal two", "Deal three")) {
@@ -113,6 +119,7 @@ public class LibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shows(screen, "Notice two"));
         assertEquals("2", AppMain.getInstance().gv.DBHelper.select_registry_safe("notice-1"));
+        main.displayError(null);
 
         main.checkAppVersion("", 1, "1.0");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

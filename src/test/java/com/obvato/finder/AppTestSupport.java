@@ -1,5 +1,6 @@
 package com.obvato.finder;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.elrivio.hotdeal.finderv2.common.HDJavaScriptBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.URL;
 import java.time.Duration;
@@ -61,7 +63,7 @@ public class AppTestSupport {
         return main;
     }
 
-    /** A GCM message as delivered: through GcmBroadcastReceiver to GcmIntentService. */
+    /** A GCM message as delivered: through GcmBroadcastReceiver to GcmIntentService, which releases the receiver's wake lock. */
     public static void push(String... extras) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.obvato.finder");
         for (int i = 0; i < extras.length; i += 2) message.putExtra(extras[i], extras[i + 1]);
@@ -70,6 +72,7 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(GcmIntentService.class, service).create().get().onHandleIntent(service);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     public static Notification notification() {

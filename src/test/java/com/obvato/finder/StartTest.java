@@ -1,24 +1,32 @@
 package com.obvato.finder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elrivio.ckpushapi.core.AppIntent;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.hotdeal.finderv2.activity.IntroActivity;
 import com.elrivio.hotdeal.finderv2.activity.MainActivity;
+import com.elrivio.hotdeal.finderv2.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void splashOpensIntroOnFreshInstallThenMain() {
+    public void splashOpensIntroOnFreshInstallThenMainAndNothingOnceLeft() {
         AppMain main = AppMain.getInstance();
         assertTrue(main.config.isValid());
         assertEquals("N", main.gv.DBHelper.select_registry_safe("db_ready"));
@@ -30,5 +38,11 @@ public class StartTest {
         Intent later = AppTestSupport.splash(null);
         assertEquals(MainActivity.class.getName(), later.getComponent().getClassName());
         assertEquals("gp-no-gcm", new AppIntent(later).getString("type"));
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

@@ -173,7 +173,7 @@ public class AppSplash extends Activity {
 	            }
 	        }, 0, 200 );
 	
-	        new Handler().postDelayed(new Runnable() {
+	        mHandler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
 	            	// First-run setup runs once, before navigating, and its time is logged.
@@ -189,4 +189,11 @@ public class AppSplash extends Activity {
 	        }, 1*1000);
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A user who leaves within the minimum time does not get the next screen afterwards.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

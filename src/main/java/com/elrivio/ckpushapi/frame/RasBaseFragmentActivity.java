@@ -57,7 +57,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
 
     // Side Menu Animation Vars
     boolean ScaleMode = false;
-    boolean ScaleAnimation = false;
+    volatile boolean ScaleAnimation = false;
     boolean SideMenuAnimation = false;
     boolean SideMenuUseMode = true;
 
@@ -168,7 +168,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
     }
 
     public void displayError(String notice_text) {
-        if(notice_text != null && notice_text.length() <4) {
+        if(notice_text == null || notice_text.length() <4) {
             return;
         }
 
@@ -710,12 +710,12 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
     public void notifyScaleDownTicker() {
 
         // 새로운 Thread 생성
-        Timer t = new Timer();
+        final Timer t = new Timer();
 
+        setScaleAnimation(true); // 시작!
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                setScaleAnimation(true); // 시작!
                 // Posts 20 ticks, with scale 1 to 20, about 10 ms apart. The handler then receives
                 // each tick as message type 9903.
                 for(int i=1;i<=20;i++) {
@@ -734,23 +734,23 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
                     }
                 }
                 setScaleAnimation(false);
+                t.cancel();
             }
         }, 0);
 
-        // ScaleMode flips at once on the calling thread, while ScaleAnimation is set inside the
-        // timer thread when the run starts.
+        // ScaleMode and ScaleAnimation both flip at once on the calling thread.
         setScaleMode(true);
     }
 
     public void notifyScaleUpTicker() {
 
         // 새로운 Thread 생성
-        Timer t = new Timer();
+        final Timer t = new Timer();
 
+        setScaleAnimation(true); // 시작!
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                setScaleAnimation(true); // 시작!
                 // Runs the reverse of the scale-down ticker, posting scale 19 down to 0, so the
                 // layout returns to full size on the last tick.
                 for(int i=19;i>=0;i--) {
@@ -769,7 +769,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
                     }
                 }
                 setScaleAnimation(false);
-
+                t.cancel();
             }
         }, 0);
 
@@ -880,7 +880,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
     public void notifyTicker(final String type, final int msleep, final int count) {
 
         // 새로운 Thread 생성
-        Timer t = new Timer();
+        final Timer t = new Timer();
 
         t.schedule(new TimerTask() {
             @Override
@@ -900,6 +900,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
                         e.printStackTrace();
                     }
                 }
+                t.cancel();
             }
         }, 0);
     }

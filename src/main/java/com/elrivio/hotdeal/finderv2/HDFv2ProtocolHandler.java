@@ -112,8 +112,7 @@ public class HDFv2ProtocolHandler {
 	
 	public void setInitUrl(JSONObject o) {
 		mInitUrl = new AppBaseItem();
-		// If a key is missing, the parse stops there and later keys stay unset. A failed parse can
-		// leave the object with only some of its keys.
+		// If a key is missing, the parse stops there and the local config's URLs are kept instead.
 		try {
 			// sbginit always comes from local config and never from the server reply, so the init
 			// endpoint cannot be redirected by its own answer.
@@ -126,6 +125,7 @@ public class HDFv2ProtocolHandler {
 			mInitUrl.setLong("algorithm", o.getInt("algorithm"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			initUrl();
 		}
 		Log.i(TAG, "setInitUrl:"+mInitUrl.getJSON());
 	}

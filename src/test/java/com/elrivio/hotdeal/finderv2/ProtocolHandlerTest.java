@@ -51,7 +51,7 @@ public class ProtocolHandlerTest {
         assertEquals(1, replies.count);
         assertEquals(1, Collections.frequency(backend.pushRids, "rid-protocol-test"));
 
-        api.setInitUrl(new JSONObject());
+        api.setInitUrl(new JSONObject("{svcurl:'',sbgurl:'',pushurl:'',shipurl:'',injectionurl:'',algorithm:0}"));
         assertEquals("WARNING:UNKNOWN-URL-TYPE:sbgurl", api.makeApiUrl("sbgurl", ""));
         assertEquals("http://localhost:8765/sbginit", api.getInitUrl("sbginit"));
     }

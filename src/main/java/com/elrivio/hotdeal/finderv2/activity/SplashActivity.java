@@ -188,7 +188,7 @@ public class SplashActivity extends Activity {
 			}, 0, 200);
 			//최소보여지는 시간 설정
 			int delay = 1000;
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 					public void run() {
 						//첫실행 여부 체크
 						if( mMain.config.isFirstRun() ) {
@@ -207,4 +207,10 @@ public class SplashActivity extends Activity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A user who leaves within the minimum time does not get the next screen afterwards.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

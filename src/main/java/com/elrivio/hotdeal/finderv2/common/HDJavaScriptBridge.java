@@ -110,7 +110,12 @@ public class HDJavaScriptBridge {
 
 						log("#CALLJS=["+ sb.toString() + "]");
 
-						mWebView.loadUrl(sb.toString());
+						// Bridge methods run on the bridge thread; the WebView takes calls on its own.
+						mWebView.post(new Runnable() {
+								public void run() {
+										mWebView.loadUrl(sb.toString());
+								}
+						});
 				}
 		}
 
@@ -140,7 +145,11 @@ public class HDJavaScriptBridge {
 
 						log("@CALLJS=[" + sb.toString() + "]");
 
-						mWebView.loadUrl(sb.toString());
+						mWebView.post(new Runnable() {
+								public void run() {
+										mWebView.loadUrl(sb.toString());
+								}
+						});
 				}
 		}
 
