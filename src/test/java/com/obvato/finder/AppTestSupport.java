@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -52,6 +53,15 @@ public class AppTestSupport {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Starts a splash screen that the user leaves at once with back, and returns what it starts within the first second. */
+    public static Intent leftAtOnce(Class<? extends Activity> splashClass) {
+        ActivityController<? extends Activity> left = Robolectric.buildActivity(splashClass).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(left.get()).getNextStartedActivity();
     }
 
     /** MainActivity as the second start's splash opens it, once its start page is loaded. */

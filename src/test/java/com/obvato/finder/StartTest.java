@@ -3,10 +3,8 @@ package com.obvato.finder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.elrivio.ckpushapi.core.AppIntent;
 import com.elrivio.ckpushapi.core.AppMain;
@@ -16,11 +14,7 @@ import com.elrivio.hotdeal.finderv2.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,10 +33,6 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), later.getComponent().getClassName());
         assertEquals("gp-no-gcm", new AppIntent(later).getString("type"));
 
-        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
-        left.get().onBackPressed();
-        left.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        assertNull(AppTestSupport.leftAtOnce(SplashActivity.class));
     }
 }

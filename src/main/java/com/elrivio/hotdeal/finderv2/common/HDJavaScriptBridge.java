@@ -110,12 +110,7 @@ public class HDJavaScriptBridge {
 
 						log("#CALLJS=["+ sb.toString() + "]");
 
-						// Bridge methods run on the bridge thread; the WebView takes calls on its own.
-						mWebView.post(new Runnable() {
-								public void run() {
-										mWebView.loadUrl(sb.toString());
-								}
-						});
+						loadJS(sb.toString());
 				}
 		}
 
@@ -145,12 +140,19 @@ public class HDJavaScriptBridge {
 
 						log("@CALLJS=[" + sb.toString() + "]");
 
-						mWebView.post(new Runnable() {
-								public void run() {
-										mWebView.loadUrl(sb.toString());
-								}
-						});
+						loadJS(sb.toString());
 				}
+		}
+
+		/**
+		 * Bridge methods run on the bridge thread; the WebView takes calls on its own.
+		 */
+		void loadJS(final String url) {
+				mWebView.post(new Runnable() {
+						public void run() {
+								mWebView.loadUrl(url);
+						}
+				});
 		}
 
 		@JavascriptInterface
