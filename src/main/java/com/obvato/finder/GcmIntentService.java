@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppIntent;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
@@ -114,9 +115,9 @@ public class GcmIntentService extends IntentService {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             Log.i(TAG, "GCM set notification.");
-            // Both notification builders post under id 9901, so a new push replaces the one
-            // already shown instead of adding another.
-            nm.notify(9901, mBuilder.build());
+            // Both notification builders post under id NOTI_ALARM_PUSH, so a new push replaces
+            // the one already shown instead of adding another.
+            nm.notify(AppDefine.NOTI_ALARM_PUSH, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Exception:"+e);
@@ -156,7 +157,7 @@ public class GcmIntentService extends IntentService {
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(9901, mBuilder.build());
+        nm.notify(AppDefine.NOTI_ALARM_PUSH, mBuilder.build());
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.hotdeal.finderv2.activity.MainActivity;
 import com.elrivio.hotdeal.finderv2.activity.SplashActivity;
@@ -87,7 +88,7 @@ public class AppTestSupport {
 
     public static Notification notification() {
         Application app = RuntimeEnvironment.getApplication();
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9901);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(AppDefine.NOTI_ALARM_PUSH);
     }
 
     public static HDJavaScriptBridge bridge(MainActivity main) {

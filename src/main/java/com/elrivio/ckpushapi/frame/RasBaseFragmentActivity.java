@@ -26,6 +26,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.elrivio.ckpushapi.R;
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
 import com.elrivio.ckpushapi.customize.AppRater;
@@ -33,6 +34,7 @@ import com.elrivio.ckpushapi.imageproc.AppImage;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperCardToast;
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -242,9 +244,8 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
     // Google Play Services 사용 가능 여부 확인 (복구 가능한 오류면 안내 다이얼로그 표시)
     public boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        // Zero is the Play Services success code. Both failure paths return false. An
-        // unrecoverable error also finishes this activity.
-        if(resultCode != 0) {
+        // Both failure paths return false. An unrecoverable error also finishes this activity.
+        if(resultCode != ConnectionResult.SUCCESS) {
             if(GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
@@ -717,14 +718,14 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
             @Override
             public void run() {
                 // Posts 20 ticks, with scale 1 to 20, about 10 ms apart. The handler then receives
-                // each tick as message type 9903.
+                // each tick as message type NOTI_UI_CHANGE.
                 for(int i=1;i<=20;i++) {
                     try {
                         AppNotifyData noti = new AppNotifyData("scale-down-ui");
                         noti.setParam("scale", i);
 
                         // 틱 메시지 전송
-                        postMessage(9903, noti, 0);
+                        postMessage(AppDefine.NOTI_UI_CHANGE, noti, 0);
 
                         // Thread Sleep
                         Thread.sleep(10);
@@ -759,7 +760,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
                         noti.setParam("scale", i);
 
                         // 틱 메시지 전송
-                        postMessage(9903, noti, 0);
+                        postMessage(AppDefine.NOTI_UI_CHANGE, noti, 0);
 
                         // Thread Sleep
                         Thread.sleep(10);
@@ -886,13 +887,13 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
             @Override
             public void run() {
                 // Posts ticks 1 to count, sleeping msleep ms after each one. Each tick goes out as
-                // message type 9903 with a "tick" parameter.
+                // message type NOTI_UI_CHANGE with a "tick" parameter.
                 for(int i=1;i<=count;i++) {
                     try {
                         AppNotifyData noti = new AppNotifyData(type);
                         noti.setParam("tick", i);
                         // 틱 메시지 전송
-                        postMessage(9903, noti, 0);
+                        postMessage(AppDefine.NOTI_UI_CHANGE, noti, 0);
                         // Thread Sleep
                         Thread.sleep(msleep);
 

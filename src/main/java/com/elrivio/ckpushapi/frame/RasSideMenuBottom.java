@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.elrivio.ckpushapi.R;
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
 
@@ -49,7 +50,7 @@ public class RasSideMenuBottom extends RelativeLayout {
                     // Whatever tag the button currently holds is posted as "id", either the index
                     // or the tag given to addMenu.
                     noti.setParam("id", v.getTag().toString());
-                    ((RasBaseFragmentActivity)getContext()).postMessage(9904,noti,0);
+                    ((RasBaseFragmentActivity)getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK,noti,0);
                 }
             });
         }

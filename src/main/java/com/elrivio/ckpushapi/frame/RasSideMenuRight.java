@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.elrivio.ckpushapi.R;
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
 
@@ -44,11 +45,11 @@ public class RasSideMenuRight extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    // Sends message 9904 like the bottom menu, told apart only by the
+                    // Sends NOTI_BUTTON_CLICK like the bottom menu, told apart only by the
                     // "ras-side-menu-right" name.
                     AppNotifyData noti=new AppNotifyData("ras-side-menu-right");
                     noti.setParam("id", v.getTag().toString());
-                    ((RasBaseFragmentActivity)getContext()).postMessage(9904,noti,0);
+                    ((RasBaseFragmentActivity)getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK,noti,0);
                 }
             });
         }

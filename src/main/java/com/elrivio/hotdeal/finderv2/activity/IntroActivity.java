@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppIntent;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
@@ -75,7 +76,7 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 					String raw_data = b.getString("data");
 					AppNotifyData data = new AppNotifyData(new JSONObject(raw_data));
 					switch (what) {
-						case 9903:
+						case AppDefine.NOTI_UI_CHANGE:
 							if (data.getType().equals("set-actionbar")) {
 								invalidateOptionsMenu();
 							} else if (data.getType().equals("pull-to-refresh")) {
@@ -86,7 +87,7 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 								notifyActiveFragment(data);
 							}
 							break;
-						case 9904:
+						case AppDefine.NOTI_BUTTON_CLICK:
 							Log.d(TAG,"@@button click="+data);
 							if (data.getType().equals("detail-view")) {
 								// The intent is built here but never started, so a detail-view
@@ -147,8 +148,8 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Clears notification 9901 each time the intro comes to the front.
-		mNotificationManager.cancel(9901);
+		// Clears the push notification each time the intro comes to the front.
+		mNotificationManager.cancel(AppDefine.NOTI_ALARM_PUSH);
 
 		Log.v(TAG, "onResume():NotificationManager.cancel()");
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elrivio.ckpushapi.common.AppLog;
 import com.elrivio.ckpushapi.common.AppUtil;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppIntent;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
@@ -262,14 +263,14 @@ public class SettingActivity extends RasSimpleBaseFragmentActivity {
                     AppNotifyData data = new AppNotifyData(new JSONObject(json));
                     switch (what) {
                         // Timer ticks are accepted but do nothing on this screen.
-                        case 9903:
+                        case AppDefine.NOTI_UI_CHANGE:
                             if ( data.getType().equals("rotate-timer") == true ) {
                             }
                             break;
 
                         // Button-click events go to onButtonClick, which currently takes no action
                         // for either known type.
-                        case 9904:
+                        case AppDefine.NOTI_BUTTON_CLICK:
                             Log.d(TAG, "@@button click=" + data);
                             onButtonClick(data);
                             break;

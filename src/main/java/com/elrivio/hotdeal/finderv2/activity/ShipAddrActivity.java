@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppIntent;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
@@ -256,13 +257,13 @@ public class ShipAddrActivity extends RasSimpleBaseFragmentActivity {
                     // caught and only logged.
                     AppNotifyData data = new AppNotifyData(new JSONObject(json));
                     switch (what) {
-                        case 9903:
+                        case AppDefine.NOTI_UI_CHANGE:
                             if ( data.getType().equals("rotate-timer") == true ) {
                             }
                             break;
 
                         // Card check clicks come through here and go on to onButtonClick.
-                        case 9904:
+                        case AppDefine.NOTI_BUTTON_CLICK:
                             Log.d(TAG, "@@button click=" + data);
                             onButtonClick(data);
                             break;

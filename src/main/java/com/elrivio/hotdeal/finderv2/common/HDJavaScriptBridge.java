@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
 import com.elrivio.ckpushapi.frame.RasBaseFragmentActivity;
@@ -235,7 +236,7 @@ public class HDJavaScriptBridge {
 			noti.setParam("url", url);
 
 			//WebView를 가진 Activity의 eventhandler가 처리
-			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(9904, noti, 0);
+			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
 		}
 
 		//화면 링크
@@ -247,7 +248,7 @@ public class HDJavaScriptBridge {
 			noti.setParam("url", url);
 
 			//WebView를 가진 Activity의 eventhandler가 처리
-			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(9904, noti, 0);
+			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
 		}
 
 		//파라미터 전송
@@ -259,7 +260,7 @@ public class HDJavaScriptBridge {
 			noti.setParam("url", url);
 
 			//WebView를 가진 Activity의 eventhandler가 처리
-			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(9904, noti, 0);
+			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
 		}
 
 		//상태값저장
@@ -271,7 +272,7 @@ public class HDJavaScriptBridge {
 			noti.setParam("state", state);
 
 			//WebView를 가진 Activity의 eventhandler가 처리
-			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(9904, noti, 0);
+			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
 		}
 
 		//화면 닫기
@@ -283,7 +284,7 @@ public class HDJavaScriptBridge {
 			noti.setParam("id", "sbg_closewin");
 
 			//WebView를 가진 Activity의 eventhandler가 처리
-			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(9904, noti, 0);
+			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
 		}
 
 		//공통 컨트롤
@@ -296,7 +297,7 @@ public class HDJavaScriptBridge {
 			noti.setParam("url", url);
 
 			//WebView를 가진 Activity의 eventhandler가 처리
-			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(9904, noti, 0);
+			((RasBaseFragmentActivity)mWebView.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
 		}
 
 		//앱 버전 체크

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
 import com.elrivio.ckpushapi.frame.RasSimpleBaseFragmentActivity;
@@ -64,7 +65,7 @@ public class GPCardT200 extends RecyclableCard {
                 noti.setParam("id", "check-click");
                 noti.setParam("index", item.index);
                 noti.setParam("value", cb_select.isChecked());
-                ((RasSimpleBaseFragmentActivity) v.getContext()).postMessage(9904, noti, 0);
+                ((RasSimpleBaseFragmentActivity) v.getContext()).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
             }
         });
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elrivio.ckpushapi.common.AppLog;
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.ckpushapi.core.AppNotifyData;
 import com.elrivio.ckpushapi.frame.RasBaseFragmentActivity;
@@ -147,7 +148,7 @@ public class HDSBGWidget extends RelativeLayout {
         noti.setParam("id", "ic-button");
         noti.setParam("action", link.action);
         noti.setParam("open", link.open);
-        ((RasBaseFragmentActivity) mContext).postMessage(9904, noti, 0);
+        ((RasBaseFragmentActivity) mContext).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
     }
     OnClickListener mMenuListener = new OnClickListener() {
         @Override
@@ -157,7 +158,7 @@ public class HDSBGWidget extends RelativeLayout {
             switch (view.getId()) {
             case R.id.iv_close:
                 noti.setParam("id", "ic-close");
-                ((RasBaseFragmentActivity) mContext).postMessage(9904, noti, 0);
+                ((RasBaseFragmentActivity) mContext).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
                 break;
             case R.id.iv_button0:
                 sendPostMessage(sbgData.links.get(0), 0);
@@ -187,7 +188,7 @@ public class HDSBGWidget extends RelativeLayout {
                 noti.setParam("id", "ic-hook-button");
                 noti.setParam("action", sbgData.button.action);
                 noti.setParam("script", sbgData.button.script);
-                ((RasBaseFragmentActivity) mContext).postMessage(9904, noti, 0);
+                ((RasBaseFragmentActivity) mContext).postMessage(AppDefine.NOTI_BUTTON_CLICK, noti, 0);
                 break;
             }
         }
