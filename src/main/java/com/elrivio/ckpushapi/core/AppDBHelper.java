@@ -182,10 +182,10 @@ public class AppDBHelper extends SQLiteOpenHelper{
 		AppTimer timer = new AppTimer();
 		
 		// With a NULL _id the replaced row gets a new _id, so _id values are not stable per key.
-		String mSQL = "INSERT OR REPLACE INTO t_registry (_id, key, value) " +
+		String sql = "INSERT OR REPLACE INTO t_registry (_id, key, value) " +
 					"VALUES (NULL, ?, ?)";
 		try{
-			db.execSQL(mSQL, new Object[]{key, value});
+			db.execSQL(sql, new Object[]{key, value});
 		}catch(Exception e)	{
 			Log.w(TAG,"_upsert_registry:Exception:"+e.toString());
 		}
@@ -200,11 +200,11 @@ public class AppDBHelper extends SQLiteOpenHelper{
 		AppTimer timer = new AppTimer();
 		mMain.gv.DBHelper.getSingletonDB("REGISTRY:"+key);
 
-		String mSQL = "INSERT OR REPLACE INTO t_registry (_id, key, value) " +
+		String sql = "INSERT OR REPLACE INTO t_registry (_id, key, value) " +
 					"VALUES (NULL, ?, ?)";
 		try{
 			// Writes through this instance's mDB, while the lock was taken on gv.DBHelper.
-			mDB.execSQL(mSQL, new Object[]{key, value});
+			mDB.execSQL(sql, new Object[]{key, value});
 		}catch(Exception e)	{
 			Log.w(TAG,"upsert_registry_safe:Exception:"+e.toString());
 		}

@@ -826,21 +826,21 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
 
         // Each tick shrinks the layout by 0.75 percent. At tick 20 the shrink is 15 percent,
         // giving a scale of 0.85.
-        float scale_float =(float)(tick * 0.75); // 틱당 0.75% 축소
-        float scale_float2 = (100f-scale_float)/ 100f;
+        float shrink_percent =(float)(tick * 0.75); // 틱당 0.75% 축소
+        float scale = (100f-shrink_percent)/ 100f;
 
         // This assumes "sys_device_density" holds a parseable float string. Otherwise parseFloat
         // throws.
         float density = Float.parseFloat( mMain.gv.getSharedMem("sys_device_density") );
 
-        layout_main.setScaleX(scale_float2);
-        layout_main.setScaleY(scale_float2);
+        layout_main.setScaleX(scale);
+        layout_main.setScaleY(scale);
 
         // SideMenu Size
         int bottom_height = (int) (60 * density);
         int fragmentHeignt = layout_main.getHeight();
         int fragmentWidth = layout_main.getWidth();
-        int main_top = (int) (fragmentHeignt * scale_float2);
+        int main_top = (int) (fragmentHeignt * scale);
 
         // This keeps the bottom menu inside a strip 60dp high at the bottom. For example, with
         // height 1000 and density 2 the strip is 120; the scaled top of 850 is raised to 880.
@@ -849,7 +849,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
         menu_bottom.setBottom(menu_bottom.getTop() + bottom_height);
 
         int right_width = (int) (50 * density);
-        int main_left = (int) (fragmentWidth * scale_float2);
+        int main_left = (int) (fragmentWidth * scale);
 
         // This keeps the right menu inside a strip 50dp wide at the right edge, clamped the same
         // way as the bottom menu.

@@ -46,8 +46,8 @@ public abstract class RasSimpleBaseFragmentActivity extends FragmentActivity{
             float all = layout.getHeight();
             // A zero height gives 0/0 = NaN, and the comparison below is then false, so the header
             // is shown.
-            float ll = layout.getHeight() + v.getTop();
-            float alpha = (float) ll / all;
+            float visible = layout.getHeight() + v.getTop();
+            float alpha = visible / all;
             if (alpha < 1.0f) {
                 // 一度だけ処理する
                 if (layout.getVisibility() == View.VISIBLE) {
@@ -117,9 +117,9 @@ public abstract class RasSimpleBaseFragmentActivity extends FragmentActivity{
 
     }
 
-    public void setHandler(Handler msg)
+    public void setHandler(Handler handler)
     {
-        mHandler=msg;
+        mHandler=handler;
     }
 
     public Handler getHandler()
@@ -130,17 +130,17 @@ public abstract class RasSimpleBaseFragmentActivity extends FragmentActivity{
     //表示されているページを取得
     public abstract int  getActivePage();
 
-    public void postMessage(int msg,AppNotifyData data,int delay)
+    public void postMessage(int type,AppNotifyData data,int delay)
     {
         Bundle b = new Bundle();
-        b.putInt("what", msg);
+        b.putInt("what", type);
         b.putString("data", data.getJSON());
         // The message number goes in the bundle as "what", not in Message.what, so handlers must
         // read it from getData().
-        Message m2 = new Message();
-        m2.setData(b);
+        Message msg = new Message();
+        msg.setData(b);
         // Requires setHandler to have been called first; a null handler throws here.
-        mHandler.sendMessageDelayed(m2, delay);
+        mHandler.sendMessageDelayed(msg, delay);
     }
     
     public String getFragmentTag(int pos)

@@ -55,7 +55,7 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 	void setupLayout(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_intro);
 		mPager = (ViewPager)findViewById(R.id.pager);
-		mAdapter = new MyAdapter(getSupportFragmentManager());
+		mAdapter = new IntroPagerAdapter(getSupportFragmentManager());
 		mPager.setAdapter(mAdapter);
 		// With the limit equal to the page count, all intro pages stay created while the user
 		// swipes.
@@ -165,8 +165,8 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 	
 	 ViewPager.OnPageChangeListener page_change_listener = new ViewPager.OnPageChangeListener() {
 		 @Override
-		 public void onPageScrollStateChanged(int arg0) {
-			 Log.d(TAG,"onPageScrollStateChanged:"+arg0);
+		 public void onPageScrollStateChanged(int state) {
+			 Log.d(TAG,"onPageScrollStateChanged:"+state);
 		 }
 		 @Override
 		 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -177,14 +177,14 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 		 }
 	 };
 	 
-	MyAdapter mAdapter;
-	public class MyAdapter extends FragmentPagerAdapter {
+	IntroPagerAdapter mAdapter;
+	public class IntroPagerAdapter extends FragmentPagerAdapter {
 		public String TAG = "Home:Adapter";
 		AppMain mMain = AppMain.getInstance();
 		AppLog Log = AppLog.getInstance();
 		int mPageCount;
 		FragmentManager mFM;
-		public MyAdapter(FragmentManager fm) {
+		public IntroPagerAdapter(FragmentManager fm) {
 			super(fm);
 			mFM = fm;
 		}

@@ -8,8 +8,8 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 public class SBGButton extends AppBaseItem {
-    public static String action1 = "SHIPPING_LIST";
-    public static String action2 = "JAVASCRIPT";
+    public static String ACTION_SHIPPING_LIST = "SHIPPING_LIST";
+    public static String ACTION_JAVASCRIPT = "JAVASCRIPT";
 
     public String name = "";
     public String action = "";
