@@ -273,7 +273,7 @@ public class GcmIntentService extends IntentService {
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 Log.d(TAG, "onLoadingComplete");
 
-                                elrivioBigPicture(GcmIntentService.this, SplashActivity.class, (Bitmap) loadedImage, data, user);
+                                elrivioBigPicture(GcmIntentService.this, SplashActivity.class, loadedImage, data, user);
                             }
 
                             @Override

@@ -19,8 +19,7 @@ public class AppTimer {
 	 * E.g. 42 ms elapsed and split ":" gives "Term(42ms):".
 	 */
 	public String getTermMS(String split){
-		String term =  "Term(" + getTerm() + "ms)"+split;
-		return term;
+		return "Term(" + getTerm() + "ms)"+split;
 	}
 	
 	public void startTimer(){

@@ -81,8 +81,7 @@ public class AppBaseItem {
 	public JSONArray getJSONArray(String field){
 		try {
 			if( !mObject.isNull(field)){
-				JSONArray array = mObject.getJSONArray(field);
-				return array;
+				return mObject.getJSONArray(field);
 			}
 		} catch (JSONException e) { e.printStackTrace(); }
 		// The empty array returned here is new and detached; adding to it does not change mObject.
@@ -92,8 +91,7 @@ public class AppBaseItem {
 	public JSONObject getJSONObject(String field){
 		try {
 			if( !mObject.isNull(field)){
-				JSONObject object = mObject.getJSONObject(field);
-				return object;
+				return mObject.getJSONObject(field);
 			}
 		} catch (JSONException e) { e.printStackTrace(); }
 		return new JSONObject();

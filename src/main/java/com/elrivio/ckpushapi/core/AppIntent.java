@@ -118,8 +118,7 @@ public class AppIntent
 	public JSONArray getJSONArray(String field){
 		try {
 			if( !mIntent.isNull(field)){
-				JSONArray array = mIntent.getJSONArray(field);
-				return array;
+				return mIntent.getJSONArray(field);
 			}
 		} catch (JSONException e) { e.printStackTrace(); }
 		return new JSONArray();
@@ -128,8 +127,7 @@ public class AppIntent
 	public JSONObject getJSONObject(String field){
 		try {
 			if( !mIntent.isNull(field)){
-				JSONObject object = mIntent.getJSONObject(field);
-				return object;
+				return mIntent.getJSONObject(field);
 			}
 		} catch (JSONException e) { e.printStackTrace(); }
 		return new JSONObject();

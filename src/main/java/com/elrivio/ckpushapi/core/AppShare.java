@@ -112,7 +112,7 @@ public class AppShare {
 				continue;
 			}
 			
-			Log.v(TAG, "-Activity status:" + (String)e.getKey() + "=" + (String)e.getValue());
+			Log.v(TAG, "-Activity status:" + e.getKey() + "=" + e.getValue());
 			if (e.getValue().equals("onStart")) {
 				status = true;
 				break;

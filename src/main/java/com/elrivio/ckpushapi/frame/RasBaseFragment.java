@@ -24,7 +24,7 @@ public abstract class RasBaseFragment extends Fragment {
      * Placeholder parameter so getParameter() never returns null before setParameter or a restore.
      */
     AppNotifyData       mParameter = new AppNotifyData("http://nourl");
-    String              mCType = new String("http://nourl"); // 呼び出しもとURL
+    String              mCType = "http://nourl"; // 呼び出しもとURL
 
     public RasBaseFragment() {
     }

@@ -84,8 +84,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
         try {
             // A missing or non-numeric registry value is caught by the NumberFormatException
             // handler and treated as 0 shows so far.
-            String strCount = mMain.gv.DBHelper.select_registry_safe(notice_id);
-            notice_count = Integer.parseInt(strCount);
+            notice_count = Integer.parseInt(mMain.gv.DBHelper.select_registry_safe(notice_id));
         } catch(NumberFormatException e) {
             // nothing to do
         }
@@ -643,8 +642,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
         return "android:switcher:" + R.id.pager + ":" + position;
     }
     public Fragment getFragment(int position){
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.getFragmentTag(position));
-        return fragment;
+        return getSupportFragmentManager().findFragmentByTag(this.getFragmentTag(position));
     }
     public Fragment getActiveFragment() {
         return getFragment(getActivePage());
@@ -678,11 +676,9 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
     /////////////////////////////////////////////////////////////////////////////////////////////////
     public void notifyActiveFragment(AppNotifyData noti) {
 
-        Fragment active_fragment = getActiveFragment();
-
         // A fragment that is not a RasBaseFragment makes this cast throw. When no fragment holds
         // that position, the result is null and the notice is skipped.
-        RasBaseFragment target_fragment = (RasBaseFragment) active_fragment;
+        RasBaseFragment target_fragment = (RasBaseFragment) getActiveFragment();
 
         if(target_fragment != null) {
             target_fragment.notifyEvent(noti);
@@ -691,9 +687,7 @@ public abstract class RasBaseFragmentActivity extends FragmentActivity {
 
     public void notifyFragment(int index, AppNotifyData noti) {
 
-        Fragment active_fragment = getFragment(index);
-
-        RasBaseFragment target_fragment = (RasBaseFragment) active_fragment;
+        RasBaseFragment target_fragment = (RasBaseFragment) getFragment(index);
 
         if(target_fragment != null) {
             target_fragment.notifyEvent(noti);

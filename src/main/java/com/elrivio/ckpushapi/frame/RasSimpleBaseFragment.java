@@ -19,7 +19,7 @@ public abstract class RasSimpleBaseFragment extends Fragment {
      * Default value so getParameter() never returns null.
      */
     AppNotifyData       mParameter=new AppNotifyData("http://nourl");
-    String              mCType=new String("http://nourl"); //呼び出しもとURL
+    String              mCType="http://nourl"; //呼び出しもとURL
 
     public RasSimpleBaseFragment() {
     }

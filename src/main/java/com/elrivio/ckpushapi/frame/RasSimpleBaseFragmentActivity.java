@@ -152,8 +152,7 @@ public abstract class RasSimpleBaseFragmentActivity extends FragmentActivity{
 
     public Fragment getFragment(int pos)
     {
-        Fragment f = getSupportFragmentManager().findFragmentByTag(getFragmentTag(pos));
-        return f;
+        return getSupportFragmentManager().findFragmentByTag(getFragmentTag(pos));
     }
 
     public Fragment getActiveFragment() {

@@ -167,9 +167,7 @@ public class HDFv2ProtocolHandler {
 		int v = 10;
 		try {
 			PackageInfo packageInfo = mMain.getPackageManager().getPackageInfo(mMain.getPackageName(),0);
-			String version = packageInfo.versionName;
-			int versionCode = packageInfo.versionCode;
-			v=versionCode;
+			v=packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 	

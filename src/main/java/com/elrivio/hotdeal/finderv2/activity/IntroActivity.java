@@ -195,8 +195,7 @@ public class IntroActivity extends RasSimpleBaseFragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = GPFragmentIntro.newInstance(position);
-			return fragment;
+			return GPFragmentIntro.newInstance(position);
 		}
 		
 		@Override

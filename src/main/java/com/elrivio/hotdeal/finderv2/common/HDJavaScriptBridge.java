@@ -195,8 +195,7 @@ public class HDJavaScriptBridge {
 		////////////////////////////////////////////////////////////////////////
 		@JavascriptInterface
 		public String getSharedMem(final String field) {
-				String value = mMain.gv.getSharedMem(field);
-				return value;
+				return mMain.gv.getSharedMem(field);
 		}
 
 		@JavascriptInterface
