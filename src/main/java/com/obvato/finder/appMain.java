@@ -1,5 +1,6 @@
 package com.obvato.finder;
 
+import com.elrivio.ckpushapi.core.AppDefine;
 import com.elrivio.ckpushapi.core.AppMain;
 import com.elrivio.hotdeal.finderv2.activity.IntroActivity;
 import com.elrivio.hotdeal.finderv2.activity.MainActivity;
@@ -10,8 +11,8 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.HashMap;
 
 public class appMain extends AppMain {
-    public String CONFIG_FILE = "config/config.json";
-    public String RELEASE_MODE = "DEV";
+    public String CONFIG_FILE = AppDefine.DEFAULT_CONFIG;
+    public String RELEASE_MODE = AppDefine.RELEASE_MODE_DEV;
     public String MAIN_TAG = "HDFv2";
     public String TAG = "appMain";
 

@@ -62,11 +62,11 @@ public class AppMain extends Application {
 	    new File(getExternalFilesDir(null), "Log").mkdirs();	/* AppLog.writeFile writes here */
 	    String dbfile;
 	    // "external" puts the database under app-specific external storage; any other value uses
-	    // the bare name "db.db".
+	    // the bare name DATABASE_NAME.
 	    if ( config.getString("db_type").equals("external") )
-	    	dbfile = mAppMain.getExternalFilesDir(null) + "/db.db";
+	    	dbfile = mAppMain.getExternalFilesDir(null) + "/" + AppDefine.DATABASE_NAME;
 	    else
-	    	dbfile = "db.db";
+	    	dbfile = AppDefine.DATABASE_NAME;
 	    Log.i(TAG, "DB file=" + dbfile);
 	    
 	    gv.DBHelper = new AppDBHelper(this, config.getInt("db_version"), dbfile );
